@@ -1,0 +1,23 @@
+package com.telsanex.android.Controllers;
+
+import com.android.volley.Response$ErrorListener;
+import com.android.volley.VolleyError;
+
+class AENewsController$2
+        implements Response$ErrorListener
+{
+
+    AENewsController$2(AENewsController controller)
+    {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError)
+    {
+        // Errors post no event and leave news and hadData as they were.
+        String s = AENewsController.TAG;
+    }
+
+    final AENewsController controller;
+}

@@ -1,0 +1,66 @@
+package com.telsanex.android.Controllers;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response$Listener;
+import com.android.volley.RetryPolicy;
+import com.telsanex.android.AEApplication;
+import com.telsanex.android.Models.AETitles;
+import com.telsanex.android.Utils.ApiUtils;
+import com.telsanex.android.Utils.GsonRequest;
+import com.google.gson.JsonObject;
+
+public class AETitleListController
+{
+
+    public AETitles titles;
+    private Context context;
+    private static AETitleListController instance;
+    static final String TAG = AETitleListController.class.getSimpleName();
+    Boolean hadData;
+
+    public static AETitleListController getInstance()
+    {
+        if(instance == null)
+            instance = new AETitleListController();
+        return instance;
+    }
+
+    public AETitleListController()
+    {
+        context = AEApplication.getAppContext();
+    }
+
+    /**
+     * hadData records whether titles already existed. The success handler picks
+     * "doneRequestTitleList" or "doneUpdateTitleList" from it.
+     */
+    public final void requestTitleList()
+    {
+        if(titles != null)
+            hadData = Boolean.valueOf(true);
+        else
+            hadData = Boolean.valueOf(false);
+        String url = ApiUtils.getTitleListUrl();
+        try
+        {
+            GsonRequest jsonObjReq = new GsonRequest(context, url, JsonObject.class, successListener, errorListener);
+            // A single 1 s attempt. With 0 retries, the backoff multiplier never applies.
+            int socketTimeout = 1000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+            jsonObjReq.setRetryPolicy(policy);
+            AEApplication.getInstance().getRequestQueue().add(jsonObjReq);
+        }
+        catch(NullPointerException e)
+        {
+            e.toString();
+        }
+    }
+
+    private Response$Listener<JsonObject> successListener = new AETitleListController$1(this);
+
+    private Response$ErrorListener errorListener = new AETitleListController$2(this);
+
+}
