@@ -83,7 +83,7 @@ public class AEApplication extends Application {
 			SecretKey secretKey = f.generateSecret(mKeySpec);
 
 			// store the key
-			encryptionUtils.secretKey = secretKey;
+			encryptionUtils.key = secretKey;
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (InvalidKeySpecException e) {

@@ -45,7 +45,7 @@ import java.util.HashMap;
  */
 public class CustomVideoPlayerActivity extends Activity implements
 		OnPreparedListener, Callback, MediaPlayerControl {
-	static final String logTag = VideoPlayerActivity.class.getSimpleName();
+	static final String logTag = CustomVideoPlayerActivity.class.getSimpleName();
 
 	Context context;
 
@@ -459,7 +459,7 @@ public class CustomVideoPlayerActivity extends Activity implements
 
 			// create the instances of the media controller and media player
 			mediaPlayer = new MediaPlayer();
-			mediaController = new VideoControllerView(this, (byte) 0);
+			mediaController = new VideoControllerView(this, false);
 
 			// get the URL
 			String playbackUrl = ApiUtils.getTokenUrl(this.videoId);

@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity {
 		if (id == R.id.action_teaser) {
 			getSupportFragmentManager()
 					.beginTransaction()
-					.add(SlidingTabStripFragment.newInstance("teaser",
+					.add(R.id.container, SlidingTabStripFragment.newInstance("teaser",
 							main.getHome()), SlidingTabStripFragment.TAG)
 					.commit();
 
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
 
 			getSupportFragmentManager()
 					.beginTransaction()
-					.add(SlidingTabStripFragment.newInstance("main",
+					.add(R.id.container, SlidingTabStripFragment.newInstance("main",
 							main.getHome()), SlidingTabStripFragment.TAG)
 					.commit();
 		} else {
@@ -240,11 +240,11 @@ public class MainActivity extends FragmentActivity {
 					: "teaser";
 
 			// add tabs fragment if they haven't been added yet !
-			if (getFragmentManager().findFragmentByTag(
+			if (getSupportFragmentManager().findFragmentByTag(
 					SlidingTabStripFragment.TAG) == null) {
 				getSupportFragmentManager()
 						.beginTransaction()
-						.add(SlidingTabStripFragment.newInstance(mode,
+						.add(R.id.container, SlidingTabStripFragment.newInstance(mode,
 								main.getHome()), SlidingTabStripFragment.TAG)
 						.commit();
 			}
@@ -421,7 +421,7 @@ public class MainActivity extends FragmentActivity {
 				// the request is dropped
 			}
 		} else if (GooglePlayServicesUtil.isUserRecoverableError(playServicesCheck)) {
-			if (GooglePlayServicesUtil.a(playServicesCheck, this) != null) {
+			if (GooglePlayServicesUtil.getErrorPendingIntent(playServicesCheck, this, 1) != null) {
 				// Request code 1 comes back through onActivityResult. Cancelling the dialog closes
 				// the activity.
 				GooglePlayServicesUtil.getErrorDialog(playServicesCheck, this,

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader$ImageContainer;
+import com.android.volley.toolbox.ImageLoader;
 import com.telsanex.android.Loaders.AEImageLoader;
-import com.telsanex.android.Loaders.AEImageLoader$1;
+import com.telsanex.android.Loaders.ProgressImageListener;
 import com.telsanex.android.Models.AENewsContent;
 import com.telsanex.android.R;
 import com.telsanex.android.Utils.TypeFaceUtils;
@@ -120,7 +120,7 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
 
         // The image tag holds the request started by this view's previous bind. Cancelling it
         // stops a late response from filling a row that now shows another item.
-        ImageLoader$ImageContainer oldContainer = (ImageLoader$ImageContainer) holder.image.getTag();
+        ImageLoader.ImageContainer oldContainer = (ImageLoader.ImageContainer) holder.image.getTag();
 
         if ( oldContainer != null ) {
             oldContainer.cancelRequest();
@@ -128,7 +128,7 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
 
         AEImageLoader loader = AEImageLoader.getInstance();
         // The returned container is kept on the view so the next rebind can cancel it.
-        holder.image.setTag(loader.imageLoader.get(news.getImage(), new AEImageLoader$1(loader, holder.image, holder.progress)));
+        holder.image.setTag(loader.imageLoader.get(news.getImage(), new ProgressImageListener(loader, holder.image, holder.progress)));
         holder.title.setText(news.getTitle());
         TypeFaceUtils.applyRegularTypeface(holder.title);
 

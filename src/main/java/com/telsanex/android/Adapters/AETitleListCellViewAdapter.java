@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.android.volley.toolbox.ImageLoader$ImageContainer;
+import com.android.volley.toolbox.ImageLoader;
 import com.telsanex.android.Loaders.AEImageLoader;
 import com.telsanex.android.Models.AETitle;
 import com.telsanex.android.R;
@@ -56,7 +56,7 @@ public class AETitleListCellViewAdapter  extends ArrayAdapter<AETitle> {
 
         // The tag holds the image request from this view's previous item. Cancelling it keeps a
         // late image from overwriting the current one.
-        ImageLoader$ImageContainer oldContainer = (ImageLoader$ImageContainer) holder.image.getTag();
+        ImageLoader.ImageContainer oldContainer = (ImageLoader.ImageContainer) holder.image.getTag();
 
         if ( oldContainer != null ) {
             oldContainer.cancelRequest();

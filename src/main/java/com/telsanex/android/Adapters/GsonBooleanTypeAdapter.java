@@ -1,8 +1,10 @@
 package com.telsanex.android.Adapters;
 
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
@@ -14,12 +16,12 @@ import java.lang.reflect.Type;
 public class GsonBooleanTypeAdapter
         implements JsonDeserializer, JsonSerializer {
     @Override
-    public final JsonElement a(Object src) {
+    public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
         return new JsonPrimitive(((Boolean) src) ? 1 : 0);
     }
 
     @Override
-    public final Object a(JsonElement json, Type typeOfT)
+    public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
     {
         String value = json.getAsString();
         if (value.equals("f"))

@@ -1,6 +1,6 @@
 package com.telsanex.android.Controllers;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.telsanex.android.Adapters.GsonBooleanTypeAdapter;
 import com.telsanex.android.Models.AEMain;
 import com.telsanex.android.Utils.GlobalBus;
@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 class AEMainController$1
-        implements Response$Listener
+        implements Response.Listener
 {
 
     AEMainController$1(AEMainController controller)

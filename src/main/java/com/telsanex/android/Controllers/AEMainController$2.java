@@ -2,13 +2,13 @@ package com.telsanex.android.Controllers;
 
 import android.widget.Toast;
 
-import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.telsanex.android.R;
 import com.telsanex.android.Utils.GlobalBus;
 
 class AEMainController$2
-        implements Response$ErrorListener
+        implements Response.ErrorListener
 {
 
     AEMainController$2(AEMainController controller)

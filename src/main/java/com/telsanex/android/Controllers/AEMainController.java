@@ -2,8 +2,7 @@ package com.telsanex.android.Controllers;
 
 import android.content.Context;
 
-import com.android.volley.Response$ErrorListener;
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.telsanex.android.AEApplication;
 import com.telsanex.android.Models.AEMain;
 import com.google.gson.JsonObject;
@@ -34,8 +33,8 @@ public class AEMainController {
      * Results arrive through these listeners and are announced on GlobalBus, not returned to the
      * caller.
      */
-    public Response$Listener<JsonObject> successListener = new AEMainController$1(this);
+    public Response.Listener<JsonObject> successListener = new AEMainController$1(this);
 
-    public Response$ErrorListener errorListener = new AEMainController$2(this);
+    public Response.ErrorListener errorListener = new AEMainController$2(this);
 
 }

@@ -2,7 +2,7 @@ package com.telsanex.android.Controllers;
 
 import android.widget.Toast;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.telsanex.android.Adapters.GsonBooleanTypeAdapter;
 import com.telsanex.android.Models.AENews;
 import com.telsanex.android.R;
@@ -12,7 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 class AENewsController$1
-        implements Response$Listener
+        implements Response.Listener
 {
 
     AENewsController$1(AENewsController controller)

@@ -1,10 +1,10 @@
 package com.telsanex.android.Controllers;
 
-import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 class AENewsController$2
-        implements Response$ErrorListener
+        implements Response.ErrorListener
 {
 
     AENewsController$2(AENewsController controller)

@@ -3,8 +3,7 @@ package com.telsanex.android.Controllers;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response$ErrorListener;
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.telsanex.android.AEApplication;
 import com.telsanex.android.Models.AENews;
@@ -55,9 +54,9 @@ public class AENewsController {
     }
 
 
-    private Response$Listener<JsonObject> successListener = new AENewsController$1(this);
+    private Response.Listener<JsonObject> successListener = new AENewsController$1(this);
 
-    private Response$ErrorListener errorListener = new AENewsController$2(this);
+    private Response.ErrorListener errorListener = new AENewsController$2(this);
 
     public AENewsController() {
         this.context = AEApplication.getAppContext();

@@ -1,6 +1,6 @@
 package com.telsanex.android.Controllers;
 
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.telsanex.android.Adapters.GsonBooleanTypeAdapter;
 import com.telsanex.android.Models.AETitles;
 import com.telsanex.android.Utils.GlobalBus;
@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 class AETitleListController$1
-        implements Response$Listener
+        implements Response.Listener
 {
 
     AETitleListController$1(AETitleListController controller)

@@ -1,10 +1,10 @@
 package com.telsanex.android.Controllers;
 
-import com.android.volley.Response$ErrorListener;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 class AETitleListController$2
-        implements Response$ErrorListener
+        implements Response.ErrorListener
 {
 
     AETitleListController$2(AETitleListController controller)

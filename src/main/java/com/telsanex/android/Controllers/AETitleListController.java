@@ -3,8 +3,7 @@ package com.telsanex.android.Controllers;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response$ErrorListener;
-import com.android.volley.Response$Listener;
+import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.telsanex.android.AEApplication;
 import com.telsanex.android.Models.AETitles;
@@ -59,8 +58,8 @@ public class AETitleListController
         }
     }
 
-    private Response$Listener<JsonObject> successListener = new AETitleListController$1(this);
+    private Response.Listener<JsonObject> successListener = new AETitleListController$1(this);
 
-    private Response$ErrorListener errorListener = new AETitleListController$2(this);
+    private Response.ErrorListener errorListener = new AETitleListController$2(this);
 
 }

@@ -34,7 +34,7 @@ public class SlidingTabStripFragment  extends Fragment {
         Bundle args = new Bundle();
         args.putString("MODE", mode);
         args.putString("HOME_URL", homeUrl);
-        fragment.a(args);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -46,12 +46,9 @@ public class SlidingTabStripFragment  extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (v != null) {
-            throw new IllegalStateException("Can't retain fragements that are nested in other fragments");
-        }
-        B = true;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -78,21 +75,19 @@ public class SlidingTabStripFragment  extends Fragment {
         tabStrip.setTextColor(Color.parseColor("#fe0000"));
 
         // Tab typeface and style, then refresh the tab styles
-        tabStrip.b = TypeFaceUtils.getLightTypeface();
-        tabStrip.c = Typeface.NORMAL;
-        tabStrip.a();
+        tabStrip.setTypeface(TypeFaceUtils.getLightTypeface(), Typeface.NORMAL);
 
 
         ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
         if (mode.equals("main")) {
-            MainPagerAdapter adapter = new MainPagerAdapter(b());
+            MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager());
             pager.setAdapter(adapter);
             // The limit equals the tab count (5 here), so every tab fragment stays alive and its
             // WebView or list is not rebuilt when the user swipes away and back.
             pager.setOffscreenPageLimit(adapter.getCount()); // prevent reload
             tabStrip.setViewPager(pager);
         } else {
-            TeaserPagerAdapter adapter = new TeaserPagerAdapter(b());
+            TeaserPagerAdapter adapter = new TeaserPagerAdapter(getChildFragmentManager());
             pager.setAdapter(adapter);
             // Teaser mode has 2 tabs, so a limit of 2 keeps both alive.
             pager.setOffscreenPageLimit(adapter.getCount()); // prevent reload

@@ -51,7 +51,7 @@ private class ListFragmentSwipeRefreshLayout extends SwipeRefreshLayout
     }
     // Whether the list can still scroll up (a hidden list never can)
     @Override
-    public boolean b() 
+    public boolean canChildScrollUp() 
     {
         ListFragment listfragment;
         android.widget.ListView listView;
@@ -65,7 +65,7 @@ private class ListFragmentSwipeRefreshLayout extends SwipeRefreshLayout
         }
         
         if (Build.VERSION.SDK_INT >= 14) {
-            return ViewCompat.a(listView);
+            return ViewCompat.canScrollVertically(listView, -1);
         }
 
         // On older platforms the list counts as scrolled if an item above the first is off screen

@@ -34,8 +34,8 @@ public class TabCreditFragment extends Fragment
     }
     
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -51,8 +51,6 @@ public class TabCreditFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         refreshLayout.setOnRefreshListener(this);
-
-        refreshLayout.a();
         
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);

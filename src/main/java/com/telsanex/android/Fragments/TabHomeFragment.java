@@ -50,7 +50,7 @@ public class TabHomeFragment extends Fragment
         TabHomeFragment fragment = new TabHomeFragment();
         Bundle args = new Bundle();
         args.putString("HOME_URL", homeUrl);
-        fragment.a(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -77,8 +77,8 @@ public class TabHomeFragment extends Fragment
     }
     
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
 
     }
 
@@ -87,8 +87,6 @@ public class TabHomeFragment extends Fragment
         super.onViewCreated(view, savedInstanceState);
         
         refreshLayout.setOnRefreshListener(this);
-
-        refreshLayout.a();
 
         // webview
         WebSettings settings = this.webView.getSettings();
@@ -191,18 +189,18 @@ public class TabHomeFragment extends Fragment
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onResume() {
+        super.onResume();
 
-        GlobalBus.getInstance().a(this);
+        GlobalBus.getInstance().register(this);
         
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
 
-        GlobalBus.getInstance().b(this);
+        GlobalBus.getInstance().unregister(this);
         
         
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.telsanex.android.AEApplication;
@@ -33,8 +34,8 @@ public class TabNewsFragment extends SwipeRefreshListFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -61,33 +62,31 @@ public class TabNewsFragment extends SwipeRefreshListFragment {
                 }
             }
         });
-
-        refreshLayout.a();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onResume() {
+        super.onResume();
 
-        GlobalBus.getInstance().a(this);
+        GlobalBus.getInstance().register(this);
         
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
 
-        GlobalBus.getInstance().b(this);
+        GlobalBus.getInstance().unregister(this);
         
         
     }
@@ -133,7 +132,7 @@ public class TabNewsFragment extends SwipeRefreshListFragment {
      * "news".
      */
     @Override
-    public void b(int position) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         AENewsContent newsContent = AENewsController.getInstance().news.getNewsContents().get(position);
         
         // Launch activity

@@ -57,7 +57,6 @@ public class TabOPListFragment extends Fragment implements SwipeRefreshLayout.On
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.a();
 		
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {

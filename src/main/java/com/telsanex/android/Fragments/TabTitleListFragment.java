@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.telsanex.android.AEApplication;
@@ -61,23 +62,22 @@ public class TabTitleListFragment extends SwipeRefreshListFragment {
 				}
 			}
 		});
-		swipeRefreshLayout.a();
 	}
 	
 	/*
 	 * Event Bus Subscribers
 	 */
 	@Override
-	public final void g() {
-		super.g();
-		// Each register here must be matched by the unregister in h(), or the bus keeps calling
+	public final void onResume() {
+		super.onResume();
+		// Each register here must be matched by the unregister in onPause(), or the bus keeps calling
 		// this fragment.
 		GlobalBus.getInstance().register(this);
 	}
 	
 	@Override
-	public final void h() {
-		super.h();
+	public final void onPause() {
+		super.onPause();
 		GlobalBus.getInstance().unregister(this);
 	}
 
@@ -101,7 +101,7 @@ public class TabTitleListFragment extends SwipeRefreshListFragment {
 	}
 	
 	@Override
-	public final void openTitle(int selectedTitleIndex) {
+	public final void onListItemClick(ListView l, View v, int selectedTitleIndex, long id) {
 		// The index must be within the controller's current list, which is the list the adapter
 		// was filled from.
 		AETitle selectedTitle = AETitleListController.getInstance().titles.getTitle_list().get(selectedTitleIndex);

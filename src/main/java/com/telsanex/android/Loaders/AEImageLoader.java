@@ -41,7 +41,7 @@ public class AEImageLoader {
 		
 		ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 			@Override
-			public final void a(ImageLoader.ImageContainer response) {
+			public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				// A null bitmap means the image is not cached yet, so a transparent placeholder is
 				// shown until the loaded bitmap arrives.
 				if (response.getBitmap() != null) {

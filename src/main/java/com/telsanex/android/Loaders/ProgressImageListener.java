@@ -24,7 +24,7 @@ public class ProgressImageListener implements ImageLoader.ImageListener {
 	}
 
 	@Override
-	public final void a(ImageLoader.ImageContainer response) {
+	public final void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 		if (response.getBitmap() != null) {
 			progressBar.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);

@@ -108,12 +108,12 @@ public class CookieStoreUtils implements CookieStore {
                 httpCookie = null;
             }
         }
-        return httpCookie == null ? Lists.a() : Lists.newArrayList(httpCookie);
+        return httpCookie == null ? Lists.newArrayList() : Lists.newArrayList(httpCookie);
     }
 
     @Override
     public List<URI> getURIs() {
-        return Lists.a();
+        return Lists.newArrayList();
     }
 
     @Override

@@ -4,9 +4,9 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 public class GlobalBus {
-    private static final Bus bus = new Bus(ThreadEnforcer.a);
+    private static final Bus bus = new Bus(ThreadEnforcer.ANY);
 
-    public static Bus getBus() {
+    public static Bus getInstance() {
         return bus;
     }
 }

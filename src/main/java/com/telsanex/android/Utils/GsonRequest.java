@@ -47,7 +47,7 @@ public class GsonRequest <T> extends Request <T> {
     }
 
     @Override
-    protected final Map <String, String> f() {
+    protected final Map <String, String> getParams() {
         return headers;
     }
 

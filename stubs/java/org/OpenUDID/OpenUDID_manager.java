@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the OpenUDID library, which no registry serves: an id made once for the install,
+ * kept in preferences, and the same on every later start.
+ */
+package org.OpenUDID;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class OpenUDID_manager {
+    private static final String PREFS_NAME = "openudid_prefs";
+    private static final String PREF_KEY = "openudid";
+
+    private static String openUDID;
+
+    public static void sync(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        openUDID = prefs.getString(PREF_KEY, null);
+        if (openUDID == null) {
+            openUDID = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(PREF_KEY, openUDID).commit();
+        }
+    }
+
+    public static String getOpenUDID() {
+        return openUDID;
+    }
+}
