@@ -12,7 +12,6 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(GooglePlayServicesUtil.class)
 public class ShadowGooglePlayServicesUtil {
@@ -27,7 +26,6 @@ public class ShadowGooglePlayServicesUtil {
         availability = code;
     }
 
-    @Resetter
     public static void reset() {
         availability = ConnectionResult.SUCCESS;
     }
