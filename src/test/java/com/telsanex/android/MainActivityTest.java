@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.astuetz.PagerSlidingTabStrip;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.common.ConnectionResult;
-import com.squareup.otto.Subscribe;
 import com.telsanex.android.Controllers.AEMainController;
 import com.telsanex.android.Fragments.SlidingTabStripFragment;
 import com.telsanex.android.Fragments.TabHomeFragment;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.ShadowGooglePlayServicesUtil;
@@ -114,15 +112,6 @@ public class MainActivityTest extends PortalTestBase {
         assertEquals(activity.getString(R.string.error_network), ShadowToast.getTextOfLatestToast());
         assertNull(AEMainController.getInstance().main);
         assertNull(tabStrip(activity));
-    }
-
-    public static class Events {
-        final List<String> seen = new ArrayList<String>();
-
-        @Subscribe
-        public void on(String event) {
-            seen.add(event);
-        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.squareup.otto.Subscribe;
 import com.telsanex.android.Controllers.AEMainController;
 import com.telsanex.android.Controllers.AENewsController;
 import com.telsanex.android.Controllers.AETitleListController;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,18 @@ import stubs.ShadowGooglePlayServicesUtil;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTestBase {
     PortalServer portal;
+
+    /**
+     * Records the events posted on the app's bus.
+     */
+    public static class Events {
+        final List<String> seen = new ArrayList<String>();
+
+        @Subscribe
+        public void on(String event) {
+            seen.add(event);
+        }
+    }
     private final List<ActivityController<?>> launched = new ArrayList<ActivityController<?>>();
 
     @Before
@@ -102,11 +116,11 @@ public abstract class PortalTestBase {
     }
 
     /**
-     * Runs the main looper until the condition holds, for 10 s at most.
+     * Runs the main looper, its clock following, until the condition holds, for 10 s at most.
      */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }
