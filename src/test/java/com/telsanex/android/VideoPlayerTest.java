@@ -1,0 +1,91 @@
+package com.telsanex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telsanex.android.Utils.CookieStoreUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+public class VideoPlayerTest extends PortalTestBase {
+
+    @Before
+    public void streamsLastAMinute() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    CustomVideoPlayerActivity play(String nid) {
+        return launch(CustomVideoPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomVideoPlayerActivity.class).putExtra("nid", nid).putExtra("title", "Trailer"));
+    }
+
+    static boolean playing(CustomVideoPlayerActivity player) {
+        return player.mediaPlayer != null && player.mediaPlayer.isPlaying();
+    }
+
+    @Test
+    public void playsMovieUrlWithStoredCookieAndTapsToggleController() throws Exception {
+        CustomVideoPlayerActivity player = play("sm1001");
+        idleUntil(() -> playing(player));
+        assertEquals(DataSource.toDataSource("http://media-portal.example/movie/sm1001.mp4"),
+                shadowOf(player.mediaPlayer).getDataSource());
+        assertTrue(new CookieStoreUtils(player).getCookies().get(0).toString().startsWith("nicohistory=sm1001."));
+
+        View surface = player.findViewById(R.id.videoSurface);
+        surface.performClick();
+        assertTrue(player.mediaController.showing);
+        assertTrue(player.getActionBar().isShowing());
+        surface.performClick();
+        assertFalse(player.mediaController.showing);
+        assertFalse(player.getActionBar().isShowing());
+
+        surface.performClick();
+        ((ViewGroup) player.mediaController.getChildAt(0)).getChildAt(0).performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+
+        assertTrue(player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void unknownVideoPlaysNothingAndPlayerErrorToasts() throws Exception {
+        CustomVideoPlayerActivity unknown = play("sm9999");
+        CustomVideoPlayerActivity player = play("sm1001");
+        idleUntil(() -> playing(player));
+        assertNull(shadowOf(unknown.mediaPlayer).getDataSource());
+
+        shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(player.getString(R.string.request_video_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stopReleasesPlayerAndStartBeginsAgain() throws Exception {
+        CustomVideoPlayerActivity player = play("sm1001");
+        idleUntil(() -> playing(player));
+        MediaPlayer first = player.mediaPlayer;
+
+        lastController().pause().stop();
+        assertNull(player.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        lastController().start().resume();
+        idleUntil(() -> playing(player));
+        assertNotSame(first, player.mediaPlayer);
+    }
+}
