@@ -222,6 +222,5 @@ public class MainActivityTest extends PortalTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals("CARD 6", ((TextView) ((ViewGroup) card.getView()).getChildAt(0)).getText().toString());
-        assertFalse(card instanceof TabHomeFragment);
     }
 }

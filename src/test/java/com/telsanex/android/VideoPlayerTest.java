@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,8 +57,16 @@ public class VideoPlayerTest extends PortalTestBase {
         assertFalse(player.getActionBar().isShowing());
 
         surface.performClick();
-        ((ViewGroup) player.mediaController.getChildAt(0)).getChildAt(0).performClick();
+        ViewGroup bar = (ViewGroup) player.mediaController.getChildAt(0);
+        bar.getChildAt(0).performClick();
         assertFalse(player.mediaPlayer.isPlaying());
+        bar.getChildAt(0).performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+        int position = player.getCurrentPosition();
+        bar.getChildAt(1).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getCurrentPosition() >= position + 3000);
 
         assertTrue(player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(player.isFinishing());
