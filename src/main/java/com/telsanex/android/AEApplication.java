@@ -72,7 +72,7 @@ public class AEApplication extends Application {
 			// Generate PBK
 			char[] passwd  = encryptionUtils.getPassword();
 			// Derives the shared key once per process: 1024 iterations, 256-bit key, salt from
-			// EncryptionUtils.SALT. If any exception below is caught, secretKey stays unset and
+			// EncryptionUtils.SALT. If any exception below is caught, the key stays unset and
 			// startup goes on.
 			PBEKeySpec mKeySpec = new PBEKeySpec(passwd,
 					EncryptionUtils.SALT, 1024, 256);

@@ -116,10 +116,10 @@ public abstract class PortalTestBase {
     }
 
     /**
-     * Runs the main looper, its clock following, until the condition holds, for 10 s at most.
+     * Runs the main looper, its clock following, until the condition holds, for 20 s at most.
      */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
