@@ -181,14 +181,18 @@ public class CustomVideoPlayerActivity extends Activity implements
 
 	@Override
 	protected void onStop() {
-		// Only the player is dropped here. mediaController stays set until onDestroy or
-		// surfaceDestroyed.
+		// Only the player and the pending requests are dropped here. mediaController stays set
+		// until onDestroy or surfaceDestroyed.
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			}
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		// A reply still in flight would start a player while stopped; onStart asks again.
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
 		}
 
 		super.onStop();
@@ -275,27 +279,12 @@ public class CustomVideoPlayerActivity extends Activity implements
 
 				surfaceView.setLayoutParams(lp);
 
-				// Playback starts only after the resize, and playbackReady then lets taps show the
-				// controls.
+				// Playback starts only after the resize, from the position saved at the last pause,
+				// and playbackReady then lets taps show the controls.
+				mediaPlayer.seekTo(savedPosition);
 				mediaPlayer.start();
 				playbackReady = true;
 
-			}
-		});
-		
-		// set the listener when the media playback encounters error
-		mediaPlayer.setOnErrorListener(new OnErrorListener() {
-
-			@Override
-			public boolean onError(MediaPlayer mp, final int what,
-					final int extra) {
-				// In case of error this method will be called
-				Toast.makeText(context, R.string.request_video_error,
-						Toast.LENGTH_LONG).show();
-
-				// Returning true marks the error as handled, so MediaPlayer does not go on to call
-				// an OnCompletionListener.
-				return true;
 			}
 		});
 
@@ -365,6 +354,7 @@ public class CustomVideoPlayerActivity extends Activity implements
 					GsonRequest<JsonObject> jsonRequest = new GsonRequest<JsonObject>(
 							context, mrdgpURL, JsonObject.class,
 							movieUrlListener, errorListener);
+					jsonRequest.setTag(CustomVideoPlayerActivity.this);
 
 					requestQueue = AEApplication.getInstance()
 							.getRequestQueue();
@@ -387,14 +377,14 @@ public class CustomVideoPlayerActivity extends Activity implements
 
 			if (response.get("status").getAsString().equals("ok")) {
 				String movieURLString = response.get("movie_url").getAsString();
-				// If the player was released while the request was in flight, the whole chain
-				// restarts.
+				// If the surface was destroyed while the request was in flight, the whole chain
+				// restarts (onStop cancels the requests instead).
 				if (mediaPlayer != null) {
 					// gonna use them later on to get cookie
 					CookieStoreUtils cookieStoreUtils = new CookieStoreUtils(CustomVideoPlayerActivity.this);
 					HashMap<String, String> headers = new HashMap<String, String>();
-					// All stored cookies go into one Cookie header, joined by ",".
-					headers.put("Cookie", TextUtils.join(",",
+					// All stored cookies go into one Cookie header, joined by "; ".
+					headers.put("Cookie", TextUtils.join("; ",
 							cookieStoreUtils.getCookies()));
 
 					try {
@@ -405,6 +395,22 @@ public class CustomVideoPlayerActivity extends Activity implements
 						
 						//using this listener to for input setting for Media Controller
 						mediaPlayer.setOnPreparedListener(CustomVideoPlayerActivity.this); //calling implemented onPrepared() method body
+
+						// set the listener when the media playback or its preparation encounters error
+						mediaPlayer.setOnErrorListener(new OnErrorListener() {
+
+							@Override
+							public boolean onError(MediaPlayer mp, final int what,
+									final int extra) {
+								// In case of error this method will be called
+								Toast.makeText(context, R.string.request_video_error,
+										Toast.LENGTH_LONG).show();
+
+								// Returning true marks the error as handled, so MediaPlayer does not go on to call
+								// an OnCompletionListener.
+								return true;
+							}
+						});
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -416,7 +422,7 @@ public class CustomVideoPlayerActivity extends Activity implements
 					}
 
 					// If setDataSource threw above, prepareAsync throws IllegalStateException,
-					// which is caught below.
+					// which is caught below and shown as a video error.
 					if(mediaPlayer != null){
 						//bind surface to surfaceholder on hold
 						mediaPlayer.setDisplay(surfaceHolder);
@@ -427,6 +433,8 @@ public class CustomVideoPlayerActivity extends Activity implements
 						mediaPlayer.prepareAsync();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						Toast.makeText(context, R.string.request_video_error,
+								Toast.LENGTH_LONG).show();
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}
@@ -443,7 +451,8 @@ public class CustomVideoPlayerActivity extends Activity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// request errors are ignored
+			Toast.makeText(context, R.string.request_video_error,
+					Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -470,6 +479,7 @@ public class CustomVideoPlayerActivity extends Activity implements
 					GsonRequest<JsonObject> jsonRequest = new GsonRequest<JsonObject>(
 							context, playbackUrl, JsonObject.class,
 							urlResponseListener, errorListener);
+					jsonRequest.setTag(this);
 
 					requestQueue = AEApplication.getInstance()
 							.getRequestQueue();

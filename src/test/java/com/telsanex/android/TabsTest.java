@@ -80,6 +80,9 @@ public class TabsTest extends PortalTestBase {
         assertTrue(client.shouldOverrideUrlLoading(web, "pic://img/photo.png"));
         Intent photo = nextStarted();
         assertEquals(HOST + "/sp/img/photo.png", photo.getStringExtra("imageUrl"));
+        web.loadUrl(HOST + "/sp/");
+        assertTrue(client.shouldOverrideUrlLoading(web, "pic://img/photo.png"));
+        assertEquals(HOST + "/sp/img/photo.png", nextStarted().getStringExtra("imageUrl"));
 
         assertFalse(client.shouldOverrideUrlLoading(web, "https://secure.example/"));
 
@@ -200,15 +203,17 @@ public class TabsTest extends PortalTestBase {
     }
 
     @Test
-    public void newsDateThatDoesNotParseShowsCurrentTime() {
+    public void newsDateThatDoesNotParseShowsCurrentTimeAndImageThatFailsShowsError() throws Exception {
         AENewsContent item = new Gson().fromJson("{\"title\":\"x\",\"published_at\":\"soon\","
-                + "\"image\":\"" + HOST + "/sp/img/news1.png\"}", AENewsContent.class);
+                + "\"image\":\"" + HOST + "/sp/img/none.png\"}", AENewsContent.class);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Context context = RuntimeEnvironment.getApplication();
         View row = new AENewsCellViewAdapter(context, Collections.singletonList(item)).getView(0, null, null);
 
         String shown = ((TextView) row.findViewById(R.id.newsdate)).getText().toString();
         assertTrue(shown, shown.startsWith(today) && shown.length() == 19);
+        idleUntil(() -> row.findViewById(R.id.newsimageprogress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.newsimage).getVisibility());
     }
 
     @Test
@@ -218,6 +223,11 @@ public class TabsTest extends PortalTestBase {
         View row = titles.getListAdapter().getView(1, null, titles.getListView());
         ImageView image = (ImageView) row.findViewById(R.id.titleimage);
         idleUntil(() -> showsBitmap(image));
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) titles.getView();
+        spinner.setRefreshing(true);
+        AETitleListController.getInstance().titles = null;
+        AETitleListController.getInstance().requestTitleList();
+        idleUntil(() -> !spinner.isRefreshing());
 
         titles.onListItemClick(titles.getListView(), row, 1, 1);
         Intent open = nextStarted();

@@ -18,7 +18,9 @@ import com.telsanex.android.Utils.CookieStoreUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +33,13 @@ public class VideoPlayerTest extends PortalTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
+    static Intent video(String nid) {
+        return new Intent(RuntimeEnvironment.getApplication(), CustomVideoPlayerActivity.class)
+                .putExtra("nid", nid).putExtra("title", "Trailer");
+    }
+
     CustomVideoPlayerActivity play(String nid) {
-        return launch(CustomVideoPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomVideoPlayerActivity.class).putExtra("nid", nid).putExtra("title", "Trailer"));
+        return launch(CustomVideoPlayerActivity.class, video(nid));
     }
 
     static boolean playing(CustomVideoPlayerActivity player) {
@@ -84,7 +90,33 @@ public class VideoPlayerTest extends PortalTestBase {
     }
 
     @Test
+    public void requestAndPreparationErrorsToast() throws Exception {
+        portal.stop();
+        play("sm1001");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_video_error),
+                ShadowToast.getTextOfLatestToast());
+        portal.start();
+        ShadowToast.reset();
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, -1));
+        CustomVideoPlayerActivity player = play("sm1001");
+        idleUntil(() -> player.mediaPlayer != null && shadowOf(player.mediaPlayer).getDataSource() != null);
+        shadowOf(player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(player.getString(R.string.request_video_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stopReleasesPlayerAndStartBeginsAgain() throws Exception {
+        // replies that arrive after stop start nothing
+        ActivityController<CustomVideoPlayerActivity> early = Robolectric.buildActivity(
+                CustomVideoPlayerActivity.class, video("sm1001")).create().start().stop();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(early.get().mediaPlayer);
+
         CustomVideoPlayerActivity player = play("sm1001");
         idleUntil(() -> playing(player));
         MediaPlayer first = player.mediaPlayer;

@@ -2,6 +2,7 @@ package com.telsanex.android.Controllers;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.telsanex.android.Utils.GlobalBus;
 
 class AENewsController$2
         implements Response.ErrorListener
@@ -15,8 +16,9 @@ class AENewsController$2
     @Override
     public final void onErrorResponse(VolleyError volleyError)
     {
-        // Errors post no event and leave news and hadData as they were.
+        // Errors post "loadFailed" and leave news and hadData as they were.
         String s = AENewsController.TAG;
+        GlobalBus.getInstance().post("loadFailed");
     }
 
     final AENewsController controller;

@@ -129,11 +129,10 @@ public class TabHomeFragment extends Fragment
                         Uri uri = Uri.parse(url);
                         String uriString = uri.toString();
                         String imageUrl = url.substring(picScheme.length());
-                        if (!imageUrl.startsWith("http://")) {
-                            //relative path
+                        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
+                            //relative path, resolved against the page's directory
                             String tempUrl = view.getUrl();
-                            String[] arr = tempUrl.split("/");
-                            String parentUrl = tempUrl.replace(arr[arr.length - 1], "");
+                            String parentUrl = tempUrl.substring(0, tempUrl.lastIndexOf('/') + 1);
                             imageUrl = parentUrl + imageUrl;
                         }
                         Intent intent = new Intent(getActivity(),

@@ -99,10 +99,9 @@ public class TabOPListFragment extends Fragment implements SwipeRefreshLayout.On
 					imageUrl = imageUrl.substring(PIC_PREFIX.length());
 					
 					// Resolve a relative image path against the current page's directory
-					if (!imageUrl.startsWith("http://")) {
+					if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
 						String currentUrl = view.getUrl();
-						String[] splitCurrentUrl = currentUrl.split("/");
-						String currentUrlDomain = currentUrl.replace(splitCurrentUrl[splitCurrentUrl.length - 1], "");
+						String currentUrlDomain = currentUrl.substring(0, currentUrl.lastIndexOf('/') + 1);
 						imageUrl = currentUrlDomain + imageUrl;
 					}
 

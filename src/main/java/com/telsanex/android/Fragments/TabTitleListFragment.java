@@ -86,6 +86,7 @@ public class TabTitleListFragment extends SwipeRefreshListFragment {
 		if (bundle.equals("doneRequestTitleList")) {
 			AETitles titles = AETitleListController.getInstance().titles;
 			setListAdapter(new AETitleListCellViewAdapter(getActivity(),titles.getTitle_list()));
+			stopRefreshing();
 		} else if (bundle.equals("doneUpdateTitleList")) {
 			List<AETitle> titles = AETitleListController.getInstance().titles.getTitle_list();
 			AETitleListCellViewAdapter adapter = (AETitleListCellViewAdapter) getListAdapter();

@@ -41,6 +41,8 @@ public class ProgressImageListener implements ImageLoader.ImageListener {
 	}
 	@Override
 	public final void onErrorResponse(VolleyError error) {
+		progressBar.setVisibility(View.GONE);
+		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageResource(android.R.drawable.ic_dialog_alert);
 	}
 	

@@ -1,6 +1,7 @@
 package com.telsanex.android.Models;
 
 import java.util.List;
+import java.util.Objects;
 
 public class AETitles {
     List <AETitle> title_list;
@@ -16,7 +17,7 @@ public class AETitles {
     public String getTitleFromURL(String detailUrl) {
         for (int i = 0; i < title_list.size(); i++) {
             AETitle aeTitle = title_list.get(i);
-            if (aeTitle.getDetail().equals(detailUrl)) {
+            if (Objects.equals(aeTitle.getDetail(), detailUrl)) {
                 return aeTitle.getTitle();
             }
         }
@@ -26,9 +27,9 @@ public class AETitles {
     public String getTitleFromMovieID(String movieID) {
         for (int i = 0; i < title_list.size(); i++) {
             AETitle aeTitle = title_list.get(i);
-            if (aeTitle.getMovie().equals(movieID) || aeTitle.getMovie_ja().equals(movieID)) {
+            if (Objects.equals(aeTitle.getMovie(), movieID) || Objects.equals(aeTitle.getMovie_ja(), movieID)) {
                 return aeTitle.getTitle();
-            } else if (aeTitle.getMovie_en().equals(movieID)) {
+            } else if (Objects.equals(aeTitle.getMovie_en(), movieID)) {
                 return aeTitle.getTitle_en();
             }
         }
@@ -38,9 +39,9 @@ public class AETitles {
     public String getDetailUrlFromMovieID(String movieID) {
         for (int i = 0; i < title_list.size(); i++) {
             AETitle aeTitle = title_list.get(i);
-            if (aeTitle.getMovie().equals(movieID) || aeTitle.getMovie_ja().equals(movieID)) {
+            if (Objects.equals(aeTitle.getMovie(), movieID) || Objects.equals(aeTitle.getMovie_ja(), movieID)) {
                 return aeTitle.getDetail();
-            } else if (aeTitle.getMovie_en().equals(movieID)) {
+            } else if (Objects.equals(aeTitle.getMovie_en(), movieID)) {
                 return aeTitle.getDetail_en();
             }
         }

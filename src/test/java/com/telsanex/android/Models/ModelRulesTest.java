@@ -73,5 +73,7 @@ public class ModelRulesTest {
         assertEquals("http://media-portal.example/sp/title/nightgarden_en.html",
                 titles.getDetailUrlFromMovieID("sm2002"));
         assertNull(titles.getDetailUrlFromMovieID("sm9999"));
+        titles.getTitle_list().get(0).setMovie_ja(null);
+        assertEquals("夜の庭", titles.getTitleFromMovieID("sm2001"));
     }
 }
