@@ -361,13 +361,14 @@ public class MainActivity extends FragmentActivity {
 								// Execute HTTP Post Request
 								HttpResponse response = httpClient
 										.execute(httppost);
-								// Failures of this POST are swallowed. The id is still saved
-								// below, so later launches do not post to the server again for
-								// this app version.
+								// A failure of this POST goes on to the outer catch, so the id
+								// is not saved below and the next initServices posts again.
 								System.out.println(response.getStatusLine());
 
 							} catch (ClientProtocolException e) {
+								throw e;
 							} catch (IOException e) {
+								throw e;
 							}
 
 							// Persist the regID - no need to register again.

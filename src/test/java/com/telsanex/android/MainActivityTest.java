@@ -157,11 +157,20 @@ public class MainActivityTest extends PortalTestBase {
 
     @Test
     public void registrationKeepsIdAndVersionAndRegistersAgainOnlyForAnotherVersion() throws Exception {
-        MainActivity first = launch(MainActivity.class, null);
-        SharedPreferences prefs = first.getPreferences();
+        // a post that fails keeps nothing
+        portal.stop();
+        MainActivity unregistered = launch(MainActivity.class, null);
+        SharedPreferences prefs = unregistered.getPreferences();
+        idleUntil(() -> !unregistered.registrationId.isEmpty());
+        Thread.sleep(500);
+        assertFalse(prefs.contains("registration_id"));
+        portal.start();
+
+        launch(MainActivity.class, null);
         idleUntil(() -> prefs.contains("appVersion"));
         String id = prefs.getString("registration_id", "");
         assertTrue(id.startsWith("reg-"));
+        assertEquals(id, portal.registeredToken(EncryptionUtils.getInstance().udid));
         assertEquals(BuildConfig.VERSION_CODE, prefs.getInt("appVersion", 0));
 
         // same version: the kept id is used, nothing registered

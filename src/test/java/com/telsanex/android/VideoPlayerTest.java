@@ -50,7 +50,7 @@ public class VideoPlayerTest extends PortalTestBase {
     public void playsMovieUrlWithStoredCookieAndTapsToggleController() throws Exception {
         CustomVideoPlayerActivity player = play("sm1001");
         idleUntil(() -> playing(player));
-        assertEquals(DataSource.toDataSource("http://media-portal.example/movie/sm1001.mp4"),
+        assertEquals(DataSource.toDataSource("https://media-portal.example/movie/sm1001.mp4"),
                 shadowOf(player.mediaPlayer).getDataSource());
         assertTrue(new CookieStoreUtils(player).getCookies().get(0).toString().startsWith("nicohistory=sm1001."));
 

@@ -5,7 +5,7 @@ public class ApiUtils {
     private static String buildUrl(String path) {
         StringBuilder sb = new StringBuilder();
         String server = null;
-        sb.append("http://");
+        sb.append("https://");
         if ("debug".equals("release")) {
             server = "d00.media-portal.example";
         } else if ("stage".equals("release")) {
