@@ -369,6 +369,9 @@ public class MainActivity extends FragmentActivity {
 								throw e;
 							} catch (IOException e) {
 								throw e;
+							} finally {
+								// releases the connection, which the unread response still holds
+								httpClient.getConnectionManager().shutdown();
 							}
 
 							// Persist the regID - no need to register again.
