@@ -68,7 +68,7 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
 
         final AENewsContent news = getItem(position);
         // This instance is always replaced below, because getItemViewType returns only 0 or 1.
-        AENewsCellViewAdapter$ViewHolder holder = new AENewsCellViewAdapter$ViewHolder(this);
+        ViewHolder holder = new ViewHolder(this);
 
 
         switch(getItemViewType(position)) {
@@ -81,7 +81,7 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
                     TextView date = (TextView) convertView.findViewById(R.id.newsdate);
                     ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.newsimageprogress);
 
-                    holder = new AENewsCellViewAdapter$ViewHolder(this);
+                    holder = new ViewHolder(this);
                     holder.image = image;
                     holder.title = title;
                     holder.date = date;
@@ -91,7 +91,7 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
                     // findViewById lookups.
                     convertView.setTag(holder);
                 } else {
-                    holder = (AENewsCellViewAdapter$ViewHolder) convertView.getTag();
+                    holder = (ViewHolder) convertView.getTag();
                 }
 
                 break;
@@ -104,7 +104,7 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
                     TextView date = (TextView) convertView.findViewById(R.id.newsdate);
                     ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.newsimageprogress);
 
-                    holder = new AENewsCellViewAdapter$ViewHolder(this);
+                    holder = new ViewHolder(this);
                     holder.image = image;
                     holder.title = title;
                     holder.date = date;
@@ -112,7 +112,7 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
 
                     convertView.setTag(holder);
                 } else {
-                    holder = (AENewsCellViewAdapter$ViewHolder) convertView.getTag();
+                    holder = (ViewHolder) convertView.getTag();
                 }
 
                 break;
@@ -153,4 +153,21 @@ public class AENewsCellViewAdapter extends ArrayAdapter<AENewsContent> {
         return convertView;
     }
 
+    /**
+     * Caches one row's child views so rebinding a recycled row does not repeat findViewById.
+     */
+    static class ViewHolder
+    {
+        ImageView image;
+        TextView title;
+        TextView date;
+        ProgressBar progress;
+
+        final AENewsCellViewAdapter adapter;
+
+        ViewHolder(AENewsCellViewAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+    }
 }

@@ -41,17 +41,17 @@ public class AETitleListCellViewAdapter  extends ArrayAdapter<AETitle> {
         final AETitle title = getItem(position);
         // This instance is always replaced below, either by a new holder or by the recycled row's
         // tag.
-        AETitleListCellViewAdapter$ViewHolder holder = new AETitleListCellViewAdapter$ViewHolder(this);
+        ViewHolder holder = new ViewHolder(this);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_titlelistcellview, null);
             ImageView image = (ImageView) convertView.findViewById(R.id.titleimage);
 
-            holder = new AETitleListCellViewAdapter$ViewHolder(this);
+            holder = new ViewHolder(this);
             holder.image = image;
             convertView.setTag(holder);
         } else {
-            holder = (AETitleListCellViewAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // The tag holds the image request from this view's previous item. Cancelling it keeps a
@@ -68,4 +68,18 @@ public class AETitleListCellViewAdapter  extends ArrayAdapter<AETitle> {
         return convertView;
     }
 
+    /**
+     * Holds the title image view of one row, reused while the row is recycled.
+     */
+    static class ViewHolder
+    {
+        ImageView image;
+
+        final AETitleListCellViewAdapter adapter;
+
+        ViewHolder(AETitleListCellViewAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+    }
 }

@@ -1,10 +1,17 @@
 package com.telsanex.android.Controllers;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.telsanex.android.AEApplication;
+import com.telsanex.android.Adapters.GsonBooleanTypeAdapter;
 import com.telsanex.android.Models.AEMain;
+import com.telsanex.android.R;
+import com.telsanex.android.Utils.GlobalBus;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 /**
@@ -33,8 +40,49 @@ public class AEMainController {
      * Results arrive through these listeners and are announced on GlobalBus, not returned to the
      * caller.
      */
-    public Response.Listener<JsonObject> successListener = new AEMainController$1(this);
+    public Response.Listener<JsonObject> successListener = new SuccessListener(this);
 
-    public Response.ErrorListener errorListener = new AEMainController$2(this);
+    public Response.ErrorListener errorListener = new ErrorListener(this);
 
+    static class SuccessListener
+            implements Response.Listener<JsonObject>
+    {
+
+        SuccessListener(AEMainController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onResponse(JsonObject response)
+        {
+            // Flags such as "t" or "OK" are parsed through the boolean adapter. main is set before
+            // "doneGetMain" is posted, so subscribers read the new value.
+            Gson gson = (new GsonBuilder()).registerTypeAdapter(Boolean.class, new GsonBooleanTypeAdapter()).create();
+            controller.main = gson.fromJson(response, AEMain.class);
+            GlobalBus.getInstance().post("doneGetMain");
+        }
+
+        final AEMainController controller;
+    }
+
+    static class ErrorListener
+            implements Response.ErrorListener
+    {
+
+        ErrorListener(AEMainController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError volleyError)
+        {
+            // Any network error shows this message and then posts "errorAndFinish".
+            Toast.makeText(controller.context, R.string.error_network, Toast.LENGTH_LONG).show();
+            GlobalBus.getInstance().post("errorAndFinish");
+        }
+
+        final AEMainController controller;
+    }
 }

@@ -1,14 +1,21 @@
 package com.telsanex.android.Controllers;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.telsanex.android.AEApplication;
+import com.telsanex.android.Adapters.GsonBooleanTypeAdapter;
 import com.telsanex.android.Models.AENews;
+import com.telsanex.android.R;
 import com.telsanex.android.Utils.ApiUtils;
+import com.telsanex.android.Utils.GlobalBus;
 import com.telsanex.android.Utils.GsonRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 public class AENewsController {
@@ -54,12 +61,68 @@ public class AENewsController {
     }
 
 
-    private Response.Listener<JsonObject> successListener = new AENewsController$1(this);
+    private Response.Listener<JsonObject> successListener = new SuccessListener(this);
 
-    private Response.ErrorListener errorListener = new AENewsController$2(this);
+    private Response.ErrorListener errorListener = new ErrorListener(this);
 
     public AENewsController() {
         this.context = AEApplication.getAppContext();
     }
 
+    static class SuccessListener
+            implements Response.Listener<JsonObject>
+    {
+
+        SuccessListener(AENewsController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onResponse(JsonObject response)
+        {
+            // A "result" of "NG" leaves the stored news unchanged and posts "loadFailed" instead of a
+            // done event.
+            if(response.get("result").getAsString().equals("NG"))
+            {
+                Toast.makeText(controller.context, R.string.request_news_error, Toast.LENGTH_LONG).show();
+                GlobalBus.getInstance().post("loadFailed");
+            } else
+            {
+                Gson gson = (new GsonBuilder()).registerTypeAdapter(Boolean.class, new GsonBooleanTypeAdapter()).create();
+                controller.news = gson.fromJson(response, AENews.class);
+                // The first success posts "doneRequestNews". Setting hadData makes later successes
+                // post "doneUpdateNews".
+                if(!controller.hadData)
+                {
+                    GlobalBus.getInstance().post("doneRequestNews");
+                    controller.hadData = true;
+                } else
+                {
+                    GlobalBus.getInstance().post("doneUpdateNews");
+                }
+            }
+        }
+
+        final AENewsController controller;
+    }
+
+    static class ErrorListener
+            implements Response.ErrorListener
+    {
+
+        ErrorListener(AENewsController controller)
+        {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError volleyError)
+        {
+            // Errors post "loadFailed" and leave news and hadData as they were.
+            GlobalBus.getInstance().post("loadFailed");
+        }
+
+        final AENewsController controller;
+    }
 }
