@@ -103,7 +103,7 @@ public class CustomVideoPlayerActivity extends Activity implements
 
 		//adjust for lower navigation bar
 		// This snippet hides the system bars.
-		if (Build.VERSION.SDK_INT > 18) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			View decorView = getWindow().getDecorView();
 			// Hide the status bar.
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -41,7 +41,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -365,10 +364,6 @@ public class MainActivity extends FragmentActivity {
 								// is not saved below and the next initServices posts again.
 								System.out.println(response.getStatusLine());
 
-							} catch (ClientProtocolException e) {
-								throw e;
-							} catch (IOException e) {
-								throw e;
 							} finally {
 								// releases the connection, which the unread response still holds
 								httpClient.getConnectionManager().shutdown();
@@ -458,7 +453,7 @@ public class MainActivity extends FragmentActivity {
 		// A private preferences file named after this class holds "registration_id" and
 		// "appVersion".
 		return getSharedPreferences(
-				com.telsanex.android.MainActivity.class.getSimpleName(),
+				MainActivity.class.getSimpleName(),
 				Context.MODE_PRIVATE);
 	}
 

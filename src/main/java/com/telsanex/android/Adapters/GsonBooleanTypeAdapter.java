@@ -14,14 +14,14 @@ import java.lang.reflect.Type;
  * false.
  */
 public class GsonBooleanTypeAdapter
-        implements JsonDeserializer, JsonSerializer {
+        implements JsonDeserializer<Boolean>, JsonSerializer<Boolean> {
     @Override
-    public final JsonElement serialize(Object src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonPrimitive(((Boolean) src) ? 1 : 0);
+    public final JsonElement serialize(Boolean src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(src ? 1 : 0);
     }
 
     @Override
-    public final Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+    public final Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
     {
         String value = json.getAsString();
         if (value.equals("f"))

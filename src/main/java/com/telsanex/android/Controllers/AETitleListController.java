@@ -44,9 +44,9 @@ public class AETitleListController
     public final void requestTitleList()
     {
         if(titles != null)
-            hadData = Boolean.valueOf(true);
+            hadData = true;
         else
-            hadData = Boolean.valueOf(false);
+            hadData = false;
         String url = ApiUtils.getTitleListUrl();
         try
         {

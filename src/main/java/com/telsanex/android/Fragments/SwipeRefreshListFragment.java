@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 /**
  * Wraps the ListFragment's own view in a SwipeRefreshLayout. refreshLayout is null until
@@ -22,10 +23,10 @@ public class SwipeRefreshListFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         refreshLayout = new ListFragmentSwipeRefreshLayout(this, container.getContext());     
-        // -1 is MATCH_PARENT, so the list fills the refresh layout and the layout fills its
-        // parent.
-        refreshLayout.addView(v, -1, -1);
-        refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The list fills the refresh layout and the layout fills its parent.
+        refreshLayout.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return refreshLayout;
     }
 
@@ -44,40 +45,32 @@ private class ListFragmentSwipeRefreshLayout extends SwipeRefreshLayout
 {
     final SwipeRefreshListFragment fragment;
 
-    public ListFragmentSwipeRefreshLayout(SwipeRefreshListFragment swipefreshlistfragment, Context context)
+    public ListFragmentSwipeRefreshLayout(SwipeRefreshListFragment fragment, Context context)
     {
         super(context);
-        fragment = swipefreshlistfragment;
+        this.fragment = fragment;
     }
     // Whether the list can still scroll up (a hidden list never can)
     @Override
     public boolean canChildScrollUp() 
     {
-        ListFragment listfragment;
-        android.widget.ListView listView;
-        listfragment = fragment;
-        listView = listfragment.getListView();
-        boolean flag;
-        flag = false; 
-        // 0 is View.VISIBLE, so any hidden list reports that it cannot scroll up.
-        if (listView.getVisibility() != 0) {
+        ListView listView = fragment.getListView();
+        // Any hidden list reports that it cannot scroll up.
+        if (listView.getVisibility() != View.VISIBLE) {
             return false;
         }
         
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return ViewCompat.canScrollVertically(listView, -1);
         }
 
         // On older platforms the list counts as scrolled if an item above the first is off screen
         // or the first child sits above the top padding. A list with no children returns false.
         if (listView.getChildCount() > 0) {
-            boolean flag1 = listView.getFirstVisiblePosition() > 0 || listView.getChildAt(0)
+            return listView.getFirstVisiblePosition() > 0 || listView.getChildAt(0)
                     .getTop() < listView.getPaddingTop();
-
-            flag = flag1;
-            return flag;
         }
-        return flag;
+        return false;
     }
 
 

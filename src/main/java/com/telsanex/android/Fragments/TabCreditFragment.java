@@ -78,7 +78,6 @@ public class TabCreditFragment extends Fragment
             }
         });
         
-        getString(R.string.url_credit);
         webView.loadUrl(getString(R.string.url_credit));
         
     }

@@ -116,8 +116,6 @@ public class TabHomeFragment extends Fragment
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         result = true;
                     } else if (url != null && url.startsWith(playScheme)) {
-                        Uri uri = Uri.parse(url);
-                        String uriString = uri.toString();
                         String nid = url.substring(playScheme.length());
                         Intent intent = new Intent(getActivity(),
                                 CustomVideoPlayerActivity.class);
@@ -126,8 +124,6 @@ public class TabHomeFragment extends Fragment
                         startActivity(intent);
                         result = true;
                     } else if (url != null && url.startsWith(picScheme)) {
-                        Uri uri = Uri.parse(url);
-                        String uriString = uri.toString();
                         String imageUrl = url.substring(picScheme.length());
                         if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
                             //relative path, resolved against the page's directory

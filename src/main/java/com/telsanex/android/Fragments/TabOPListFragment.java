@@ -116,7 +116,6 @@ public class TabOPListFragment extends Fragment implements SwipeRefreshLayout.On
 					return false;
 			}
 		});
-		getString(R.string.url_optitlelist);
 		webView.loadUrl(getString(R.string.url_optitlelist));
 	}
 	

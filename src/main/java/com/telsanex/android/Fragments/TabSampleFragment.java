@@ -47,7 +47,6 @@ public class TabSampleFragment extends Fragment {
 		TextView view = new TextView(getActivity());
 		params.setMargins(margin, margin, margin, margin);
 		view.setLayoutParams(params);
-		view.setLayoutParams(params);
 		view.setGravity(Gravity.CENTER);
 		// Positions are zero-based, so position 0 is shown as "CARD 1".
 		view.setText("CARD " + (position + 1));

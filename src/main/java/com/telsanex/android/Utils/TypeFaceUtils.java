@@ -16,8 +16,7 @@ public class TypeFaceUtils {
     public static Typeface getLightTypeface() {
         try {
             if (!lightLoaded) {
-                lightTypeface = Typeface.createFromAsset(AEApplication.getAppContext().getAssets(), "fonts/Roboto"
-                        + "-Light.ttf");
+                lightTypeface = Typeface.createFromAsset(AEApplication.getAppContext().getAssets(), "fonts/Roboto-Light.ttf");
                 lightLoaded = true;
             }
             currentTypeface = lightTypeface;
@@ -30,8 +29,7 @@ public class TypeFaceUtils {
     private static Typeface getRegularTypeface() {
         try {
             if (!regularLoaded) {
-                regularTypeface = Typeface.createFromAsset(AEApplication.getAppContext().getAssets(), "fonts/Roboto"
-                        + "-Regular.ttf");
+                regularTypeface = Typeface.createFromAsset(AEApplication.getAppContext().getAssets(), "fonts/Roboto-Regular.ttf");
                 regularLoaded = true;
             }
             currentTypeface = regularTypeface;
