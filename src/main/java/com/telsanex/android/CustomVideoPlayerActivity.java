@@ -349,10 +349,10 @@ public class CustomVideoPlayerActivity extends Activity implements
 			// This response uses the key "result", while the second response uses "status". Any
 			// value other than "ok" ends the chain silently.
 			if (response.get("result").getAsString().equals("ok")) {
-				String mrdgpURL = response.get("url").getAsString();
+				String movieRequestUrl = response.get("url").getAsString();
 				try {
 					GsonRequest<JsonObject> jsonRequest = new GsonRequest<JsonObject>(
-							context, mrdgpURL, JsonObject.class,
+							context, movieRequestUrl, JsonObject.class,
 							movieUrlListener, errorListener);
 					jsonRequest.setTag(CustomVideoPlayerActivity.this);
 

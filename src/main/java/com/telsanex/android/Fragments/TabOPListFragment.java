@@ -83,8 +83,8 @@ public class TabOPListFragment extends Fragment implements SwipeRefreshLayout.On
 					return true;
 				}
 				else if (stringUrl != null && stringUrl.startsWith(PLAY_PREFIX)) {		
-					String url = Uri.parse(stringUrl).toString();
-					String nid = url.substring(PLAY_PREFIX.length());
+					String playUrl = Uri.parse(stringUrl).toString();
+					String nid = playUrl.substring(PLAY_PREFIX.length());
 
 					Intent intent = new Intent(getActivity().getApplication(), CustomVideoPlayerActivity.class);
 					intent.putExtra("nid", nid);
@@ -101,8 +101,8 @@ public class TabOPListFragment extends Fragment implements SwipeRefreshLayout.On
 					// Resolve a relative image path against the current page's directory
 					if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
 						String currentUrl = view.getUrl();
-						String currentUrlDomain = currentUrl.substring(0, currentUrl.lastIndexOf('/') + 1);
-						imageUrl = currentUrlDomain + imageUrl;
+						String parentUrl = currentUrl.substring(0, currentUrl.lastIndexOf('/') + 1);
+						imageUrl = parentUrl + imageUrl;
 					}
 
 					Intent intent = new Intent(getActivity().getApplication(), PhotoViewActivity.class);

@@ -82,12 +82,12 @@ public class TabTitleListFragment extends SwipeRefreshListFragment {
 	}
 
 	@Subscribe
-	public void loadDone(String bundle) {
-		if (bundle.equals("doneRequestTitleList")) {
+	public void loadDone(String doneType) {
+		if (doneType.equals("doneRequestTitleList")) {
 			AETitles titles = AETitleListController.getInstance().titles;
 			setListAdapter(new AETitleListCellViewAdapter(getActivity(),titles.getTitle_list()));
 			stopRefreshing();
-		} else if (bundle.equals("doneUpdateTitleList")) {
+		} else if (doneType.equals("doneUpdateTitleList")) {
 			List<AETitle> titles = AETitleListController.getInstance().titles.getTitle_list();
 			AETitleListCellViewAdapter adapter = (AETitleListCellViewAdapter) getListAdapter();
 			if (adapter == null) {

@@ -48,7 +48,7 @@ public class GsonRequest <T> extends Request <T> {
 
     @Override
     protected final Map <String, String> getParams() {
-        return headers;
+        return params;
     }
 
     @Override
@@ -70,8 +70,8 @@ public class GsonRequest <T> extends Request <T> {
         try {
             String json = new String(response.data, "UTF-8");
 
-            T mParsedGson = gson.fromJson(json, responseClass);
-            result = Response.success(mParsedGson, HttpHeaderParser.parseCacheHeaders(response));
+            T parsed = gson.fromJson(json, responseClass);
+            result = Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 
 
         } catch (UnsupportedEncodingException e) {
